@@ -1,0 +1,8 @@
+package coop;
+
+/**
+ MsgCoop is the wrapper class for messages used by CoopRobot.
+
+ */
+public class MsgCoop {
+}
