@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.IOException;
 import java.util.Vector;
 
+import robocode.BattleEndedEvent;
 import robocode.BulletHitBulletEvent;
 import robocode.BulletHitEvent;
 import robocode.BulletMissedEvent;
@@ -17,8 +18,10 @@ import robocode.HitRobotEvent;
 import robocode.HitWallEvent;
 import robocode.MessageEvent;
 import robocode.RobotDeathEvent;
+import robocode.RoundEndedEvent;
 import robocode.ScannedRobotEvent;
 import robocode.SkippedTurnEvent;
+import robocode.StatusEvent;
 import robocode.TeamRobot;
 import robocode.WinEvent;
 
@@ -164,7 +167,6 @@ public class CoopRobot extends TeamRobot {
      */
     final void events() {
         if (!isInit) { return; }
-        if (this.events != null) { this.events.clear(); }
         this.events = super.getAllEvents();
         fakes.clear();
         // Clearing the engine queue keeps the same events from being handed to the robot a second
@@ -214,7 +216,11 @@ public class CoopRobot extends TeamRobot {
     private void dump() {
         // Null when no events were collected since the last dump or after clearAllEvents().
         if (events == null) { return; }
+        // A handler's blocking call runs a nested turn that replaces this.events, so the loop keeps
+        // its own list and hands it back to each handler.
+        Vector events = this.events;
         for (int i = 0; i < events.size(); i++) {
+            this.events = events;
             if (events.get(i) instanceof ScannedRobotEvent) {
                 onScannedRobot((ScannedRobotEvent)events.get(i));
             } else if (events.get(i) instanceof RobotDeathEvent) {
@@ -239,6 +245,14 @@ public class CoopRobot extends TeamRobot {
                 onWin((WinEvent)events.get(i));
             } else if (events.get(i) instanceof DeathEvent) {
                 onDeath((DeathEvent)events.get(i));
+            } else if (events.get(i) instanceof StatusEvent) {
+                onStatus((StatusEvent)events.get(i));
+            } else if (events.get(i) instanceof MessageEvent) {
+                onMessageReceived((MessageEvent)events.get(i));
+            } else if (events.get(i) instanceof RoundEndedEvent) {
+                onRoundEnded((RoundEndedEvent)events.get(i));
+            } else if (events.get(i) instanceof BattleEndedEvent) {
+                onBattleEnded((BattleEndedEvent)events.get(i));
             } else {
                 printError("Unknown Event!! This event is unhandled by CoopRobot: "
                     + this.getClass().getName());
@@ -246,7 +260,7 @@ public class CoopRobot extends TeamRobot {
         }
         // Cleared so a later dump without a new events() pass cannot deliver the same events
         // twice.
-        events = null;
+        this.events = null;
     }
 
     private void handleMessage(MessageEvent e) {
@@ -386,7 +400,7 @@ public class CoopRobot extends TeamRobot {
                 printError("Unable to broadcast data on self!");
             }
         }
-        if (endRound) {
+        if (endRound && isTeam) {
             clearTeammateData();
             endRound = false;
         }
@@ -543,7 +557,7 @@ public class CoopRobot extends TeamRobot {
     }
 
     public Vector getHitWallEvents() {
-        return parseEvents("robocode.Event");
+        return parseEvents("robocode.HitWallEvent");
     }
 
     /**
@@ -554,15 +568,15 @@ public class CoopRobot extends TeamRobot {
     }
 
     public Vector getBulletHitEvents() {
-        return parseEvents("robocode.Event");
+        return parseEvents("robocode.BulletHitEvent");
     }
 
     public Vector getBulletMissedEvents() {
-        return parseEvents("robocode.Event");
+        return parseEvents("robocode.BulletMissedEvent");
     }
 
     public Vector getBulletHitBulletEvents() {
-        return parseEvents("robocode.Event");
+        return parseEvents("robocode.BulletHitBulletEvent");
     }
 
     /**

@@ -60,12 +60,12 @@ public class MadHatterStrategy extends Strategy {
   * Values involved in obtaining and rememebering position data.
   */
   private double previousHeading;
-  private Coordinate currentPosition;
+  Coordinate currentPosition;
   
   /**
   * The target on which we are focussing our attentions.
   */
-  private Target currentTarget;
+  Target currentTarget;
   
   /**
   * Causes the Strategy to prepare itself for use.
@@ -322,7 +322,7 @@ public class MadHatterStrategy extends Strategy {
   * @param targetHeading The heading of the target robot
   * @param robotHeading The heading being evaluated for the robot being evaluated.
   */
-  private final double evaluatePosition(Coordinate robotPosition, Coordinate targetPosition,
+  final double evaluatePosition(Coordinate robotPosition, Coordinate targetPosition,
                                         double robotHeading, double targetHeading) 
   {
     // Measure the distance to the target

@@ -338,7 +338,7 @@ public class Target {
      */
     public void onBulletHit(BulletHitEvent event) {
         // If it's not me that was hit, but some other robot, ignore
-        if (event.getName() != name) return;
+        if (!event.getName().equals(name)) return;
         robotBulletList.hit();
         gunManager.notifyBulletHit(event.getBullet());
     }
