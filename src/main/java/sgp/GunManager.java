@@ -26,7 +26,6 @@ public class GunManager {
         interceptManager = new InterceptManager(target.jiggleAnalyser, target.patternAnalyser,
                                                 target.averageLinearAnalyser,
                                                 target.antiDodgeAnalyser, null, null);
-        reset(target.module, target.name);
     }
 
     /**

@@ -10,6 +10,7 @@ import robocode.MessageEvent;
 import robocode.RoundEndedEvent;
 import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
+import robocode.util.Utils;
 
 /**
  * A test robot built on CoopRobot: drives into the walls, fires at what it scans and prints what
@@ -39,7 +40,7 @@ public class Probe extends CoopRobot {
 
     public void onScannedRobot(ScannedRobotEvent e) {
         out.println("scan " + e.getName() + " " + getScannedRobotEvents().size());
-        double turn = normalRelativeAngleDegrees(getHeading() + e.getBearing() - getGunHeading());
+        double turn = Utils.normalRelativeAngleDegrees(getHeading() + e.getBearing() - getGunHeading());
         setTurnGunRight(turn);
         if (Math.abs(turn) < 5) setFire(1);
     }
@@ -70,9 +71,5 @@ public class Probe extends CoopRobot {
 
     public void onRoundEnded(RoundEndedEvent e) {
         out.println("roundended");
-    }
-
-    private static double normalRelativeAngleDegrees(double a) {
-        return Math.toDegrees(Math.atan2(Math.sin(Math.toRadians(a)), Math.cos(Math.toRadians(a))));
     }
 }
