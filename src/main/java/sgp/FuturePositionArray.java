@@ -42,7 +42,7 @@ public class FuturePositionArray {
   * @return the expected miss of a prediction over time turns for a robot at this velocity
   */
   public double getError(double velocity, double time) {
-    if(pathSum == 0) return 0;
-    return missSum/pathSum*Math.abs(velocity)*time;
+    if(pathSum == 0 || velocity == 0) return 0;
+    return missSum/pathSum*Math.abs(velocity*time);
   }
 }

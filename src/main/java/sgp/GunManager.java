@@ -29,7 +29,8 @@ public class GunManager {
     }
 
     /**
-     * @return the intercept of the model with the best hit ratio so far
+     * @return the intercept of the model with the best hit ratio so far, or the head-on one where
+     *         that model aims outside the field
      */
     public Intercept getIntercept(Coordinate robotPosition, double power) {
         currentModel = 0;
@@ -41,6 +42,13 @@ public class GunManager {
         }
         Intercept intercept = interceptManager.getIntercept(robotPosition, target.position,
                 target.heading_deg, target.velocity, target.angularVelocity, power, currentModel);
+        // The robot never fires outside the field, so such a model would keep the lead unfired.
+        Coordinate p = intercept.impactPoint;
+        if (p.x <= 0 || p.x >= Environment.battleFieldWidth || p.y <= 0 || p.y >= Environment.battleFieldHeight) {
+            currentModel = InterceptManager.HEAD_ON;
+            intercept = interceptManager.getIntercept(robotPosition, target.position,
+                    target.heading_deg, target.velocity, target.angularVelocity, power, currentModel);
+        }
         target.robotBulletList.currentLeadAngle = Strategy.normalRelativeAngle(
                 intercept.bulletHeading_deg - robotPosition.headingTo(target.position));
         return intercept;

@@ -42,7 +42,10 @@ public class DuelTest {
         duel("sample.SpinBot", 3);
         int[] spinBot = counts("sample.SpinBot");
         assertTrue(spinBot[0] > 0 && spinBot[1] > 0);
-        Battle.run("sgp.JollyNinja*,sample.Walls", 1);
+        // The host at times stops waking a robot for the rest of a round, which then saves nothing.
+        if (Battle.run("sgp.JollyNinja*,sample.Walls", 1).console("sgp.JollyNinja")
+                .contains("not performed any actions"))
+            Battle.run("sgp.JollyNinja*,sample.Walls", 1);
         assertTrue(counts("sample.Walls")[0] > walls[0]);
     }
 }

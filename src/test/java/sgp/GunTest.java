@@ -137,4 +137,17 @@ public class GunTest {
         // Untried models count as hitting: the first misses, the second hits and is kept.
         assertArrayEquals(new int[] {0, 1, 1}, models);
     }
+
+    @Test
+    public void aModelThatAimsOutsideTheFieldGivesWayToHeadOn() {
+        Target target = new Target("-T-", "enemy", robot);
+        target.position = new Coordinate(780, 300);
+        target.heading_deg = 90;
+        target.velocity = 8;
+        GunManager gun = target.gunManager;
+        gun.getIntercept(START, 2);
+        gun.notifyBulletFired(new RobotBullet(START, new Bullet(0, 100, 100, 2, "me", null, true, 0)));
+        // Head-on has missed, so the straight line leads, but it aims past the east wall.
+        assertEquals(780, gun.getIntercept(START, 2).impactPoint.x, 1e-9);
+    }
 }

@@ -7,6 +7,7 @@ import org.junit.Test;
 import robocode.Bullet;
 import robocode.BulletHitEvent;
 import robocode.HitByBulletEvent;
+import robocode.ScannedRobotEvent;
 
 /**
  * The conventions and rules the jobs rest on.
@@ -67,5 +68,26 @@ public class RulesTest {
         Bullet bullet = new Bullet(0, 0, 0, 1, "me", "enemy", false, 1);
         target.onBulletHit(new BulletHitEvent(new String("enemy"), 50, bullet));
         assertEquals(1, target.robotBulletList.hitCount);
+    }
+
+    @Test
+    public void thePredictionErrorOfAStoppedOrReversingTargetIsANumber() {
+        Target target = new Target("-T-", "enemy", TestRobot.create());
+        TargetWeight weight = new TargetWeight(new Coordinate(0, 0), 0);
+        weight.kPredictionError = 1;
+        // North at velocity 8, fired at after the third scan, then east: the prediction missed.
+        Coordinate p = new Coordinate(0, 300);
+        for (int t = 0; t < 22; t++) {
+            double velocity = t < 20 ? 8 : t == 20 ? -8 : 0;
+            double heading = t < 3 ? 0 : 90;
+            p.set(p.x + velocity * Math.sin(Math.toRadians(heading)),
+                  p.y + velocity * Math.cos(Math.toRadians(heading)));
+            TestRobot.time = t;
+            target.update(new ScannedRobotEvent("enemy", 100, Math.atan2(p.x, p.y),
+                    p.distanceFrom(weight.robotPosition), Math.toRadians(heading), velocity, false), t);
+            if (t == 2) target.patternAnalyser.notifyRobotBulletFired();
+            if (t == 19) assertTrue(target.getWeightedValue(weight) > 0);
+            if (t >= 20) assertTrue(target.getWeightedValue(weight) >= 0);
+        }
     }
 }
