@@ -44,7 +44,8 @@ public class GunManager {
                 target.heading_deg, target.velocity, target.angularVelocity, power, currentModel);
         // The robot never fires outside the field, so such a model would keep the lead unfired.
         Coordinate p = intercept.impactPoint;
-        if (p.x <= 0 || p.x >= Environment.battleFieldWidth || p.y <= 0 || p.y >= Environment.battleFieldHeight) {
+        if (p.x <= 0 || p.x >= Environment.battleFieldWidth
+                || p.y <= 0 || p.y >= Environment.battleFieldHeight) {
             currentModel = InterceptManager.HEAD_ON;
             intercept = interceptManager.getIntercept(robotPosition, target.position,
                     target.heading_deg, target.velocity, target.angularVelocity, power, currentModel);

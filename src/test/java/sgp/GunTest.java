@@ -146,7 +146,8 @@ public class GunTest {
         target.velocity = 8;
         GunManager gun = target.gunManager;
         gun.getIntercept(START, 2);
-        gun.notifyBulletFired(new RobotBullet(START, new Bullet(0, 100, 100, 2, "me", null, true, 0)));
+        Bullet bullet = new Bullet(0, 100, 100, 2, "me", null, true, 0);
+        gun.notifyBulletFired(new RobotBullet(START, bullet));
         // Head-on has missed, so the straight line leads, but it aims past the east wall.
         assertEquals(780, gun.getIntercept(START, 2).impactPoint.x, 1e-9);
     }

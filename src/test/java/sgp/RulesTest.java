@@ -75,7 +75,8 @@ public class RulesTest {
         Target target = new Target("-T-", "enemy", TestRobot.create());
         TargetWeight weight = new TargetWeight(new Coordinate(0, 0), 0);
         weight.kPredictionError = 1;
-        // North at velocity 8, fired at after the third scan, then east: the prediction missed.
+        // North at velocity 8, fired at after the third scan, then east: the prediction
+        // missed.
         Coordinate p = new Coordinate(0, 300);
         for (int t = 0; t < 22; t++) {
             double velocity = t < 20 ? 8 : t == 20 ? -8 : 0;
