@@ -73,7 +73,7 @@ public class CoopRobot extends TeamRobot {
      * events holds this turn's filtered queue for dump() and getAllEvents(); fakes collects
      * ScannedRobotEvents built from teammate scans during the same filtering pass.
      */
-    private Vector events, fakes;
+    private Vector events = new Vector(), fakes;
 
     /**
      * All teammate arrays share one index, the position of the name in getTeammates();
@@ -214,7 +214,7 @@ public class CoopRobot extends TeamRobot {
     regular event handling.
      */
     private void dump() {
-        // Null when no events were collected since the last dump or after clearAllEvents().
+        // Empty when no events were collected since the last dump or after clearAllEvents().
         if (events == null) { return; }
         // A handler's blocking call runs a nested turn that replaces this.events, so the loop keeps
         // its own list and hands it back to each handler.
@@ -258,9 +258,9 @@ public class CoopRobot extends TeamRobot {
                     + this.getClass().getName());
             }
         }
-        // Cleared so a later dump without a new events() pass cannot deliver the same events
+        // Emptied so a later dump without a new events() pass cannot deliver the same events
         // twice.
-        this.events = null;
+        this.events = new Vector();
     }
 
     private void handleMessage(MessageEvent e) {
@@ -522,7 +522,7 @@ public class CoopRobot extends TeamRobot {
      @return A list of all {@link Event}s.
      */
     public Vector getAllEvents() {
-        // Null between dump() and the next turn's collection, and after clearAllEvents().
+        // Empty between dump() and the next turn's collection, and after clearAllEvents().
         return events;
     }
 
@@ -599,9 +599,8 @@ public class CoopRobot extends TeamRobot {
      to process internally.
      */
     public void clearAllEvents() {
-        // Throws if events is already null, e.g. when called twice in one turn.
         events.clear();
-        events = null;
+        events = new Vector();
     }
 
     public void addCustomEvent(Condition condition) {

@@ -154,7 +154,7 @@ public class JiggleAnalyser implements Serializable {
     
     double signV = currentVelocity>=0?1:-1;
     double estimatedHeading_deg;
-    estimatedHeading_deg = position.headingTo(currentPosition);
+    estimatedHeading_deg = currentHeading_deg;
     // Projects the rest of the previous leg along the heading, flipped when reversing; e.g. leg
     // 100 with 30 travelled places the stop 70 further on.
     nextStoppedPosition.set(position.x+signV*(jiggleLength0-distanceFromStoppedPosition)*sin(toRadians(estimatedHeading_deg)),

@@ -151,10 +151,10 @@ public class MadHatterStrategy extends Strategy {
     
     // Evaluate the two predicted positions
     double leftEval = evaluatePosition(turnLeftPosition,currentTarget.position,
-                                       robot.getHeading()+10,
+                                       robot.getHeading()-10,
                                        currentTarget.heading_deg);
     double rightEval = evaluatePosition(turnRightPosition,currentTarget.position,
-                                       robot.getHeading()-10,
+                                       robot.getHeading()+10,
                                        currentTarget.heading_deg);
     
     // Ties turn left; the 360-degree turn keeps the robot turning until the next turn picks a
@@ -358,8 +358,8 @@ public class MadHatterStrategy extends Strategy {
     double bearingWeight = 0;
     if(robot.getOthers() == 1) bearingWeight = TARGET_BEARING_WEIGHT_1_ON_1;
     // Zero when the target is at 90 degrees to the heading and worst at 0 or 180; e.g. a 30-degree
-    // bearing with weight 0.1 scores -3.
-    double bearingGoodness = -bearingWeight*abs(abs(abs(bearing_deg)-90)-90);
+    // bearing with weight 0.1 scores -6.
+    double bearingGoodness = -bearingWeight*abs(abs(bearing_deg)-90);
     
     // Score the distance from the centre of the playing area (melee only).
     Coordinate centrePosition = new Coordinate(robot.getBattleFieldWidth()/2,robot.getBattleFieldHeight()/2);

@@ -184,7 +184,7 @@ public class Target {
         energyDeltaEstimate /= N;
         
         // Detect enemy firing by analysing delta energy
-        boolean isFiring = (((dE >= 0.1) && (dE <= 3.0)) && (dT <= 3)) || (dT > 3);
+        boolean isFiring = (dE >= 0.1) && (((dE <= 3.0) && (dT <= 3)) || (dT > 3));
         if (isFiring) {
             // Enemy has fired a bullet.
             if (dE > 3)

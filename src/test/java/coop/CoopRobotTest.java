@@ -40,7 +40,8 @@ public class CoopRobotTest {
         assertTrue(droid.contains("scan sample.SittingDuck"));
 
         String all = probe1 + probe2 + droid;
-        // execute() inside onHitWall runs a nested turn; the robots live on.
+        // execute() inside onHitWall runs a nested turn, the main loop reads and clears the events
+        // after execute(); the robots live on.
         assertTrue(all.contains("hitwall"));
         assertFalse(all, all.contains("Exception"));
         // Each event-list getter returns this turn's events of its own kind.

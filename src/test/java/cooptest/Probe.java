@@ -32,6 +32,9 @@ public class Probe extends CoopRobot {
             out.println("self " + getName() + " " + getX() + " " + getY());
             // Teammate data exists once the first blocking call has started CoopRobot.
             execute();
+            // The event getters work in the main loop too, once the turn's events went out.
+            getScannedRobotEvents();
+            clearAllEvents();
             String[] mates = getTeammates();
             for (int i = 0; mates != null && i < mates.length; i++)
                 out.println("mate " + mates[i] + " " + getTeammateX(mates[i]) + " " + getTeammateY(mates[i]));

@@ -66,6 +66,8 @@ public class GunTest {
         }
         assertTrue(jiggle.isJiggling);
         assertHits(InterceptManager.JIGGLE, tail(path, 299), 90, legs[299], 0);
+        // Back along its own heading, not off it, to the next stop.
+        assertTrue(path[307].distanceFrom(jiggle.getEstimatedPosition(8)) < 18);
 
         // A repeating weave: the pattern is replayed from its last occurrence.
         double[] weave = repeat(400, 8);

@@ -71,6 +71,18 @@ public class RulesTest {
     }
 
     @Test
+    public void onlyAnEnergyDropIsTakenForAShot() {
+        Target target = new Target("-T-", "enemy", TestRobot.create());
+        // The first scan of a leader with 200 energy, long after the last one: no shot.
+        TestRobot.time = 10;
+        target.update(new ScannedRobotEvent("enemy", 200, 0, 300, 0, 0, false), 10);
+        assertEquals(0, target.bulletList.list.size());
+        TestRobot.time = 11;
+        target.update(new ScannedRobotEvent("enemy", 198, 0, 300, 0, 0, false), 11);
+        assertEquals(2, ((EnemyBullet) target.bulletList.list.get(0)).power, 1e-9);
+    }
+
+    @Test
     public void thePredictionErrorOfAStoppedOrReversingTargetIsANumber() {
         Target target = new Target("-T-", "enemy", TestRobot.create());
         TargetWeight weight = new TargetWeight(new Coordinate(0, 0), 0);
