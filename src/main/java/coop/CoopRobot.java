@@ -214,8 +214,6 @@ public class CoopRobot extends TeamRobot {
     regular event handling.
      */
     private void dump() {
-        // Empty when no events were collected since the last dump or after clearAllEvents().
-        if (events == null) { return; }
         // A handler's blocking call runs a nested turn that replaces this.events, so the loop keeps
         // its own list and hands it back to each handler.
         Vector events = this.events;
@@ -600,7 +598,6 @@ public class CoopRobot extends TeamRobot {
      */
     public void clearAllEvents() {
         events.clear();
-        events = new Vector();
     }
 
     public void addCustomEvent(Condition condition) {
