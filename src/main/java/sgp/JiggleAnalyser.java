@@ -153,12 +153,10 @@ public class JiggleAnalyser implements Serializable {
     double distanceFromLastStoppedPosition = position.distanceFrom(stoppedPosition1);
     
     double signV = currentVelocity>=0?1:-1;
-    double estimatedHeading_deg;
-    estimatedHeading_deg = currentHeading_deg;
     // Projects the rest of the previous leg along the heading, flipped when reversing; e.g. leg
     // 100 with 30 travelled places the stop 70 further on.
-    nextStoppedPosition.set(position.x+signV*(jiggleLength0-distanceFromStoppedPosition)*sin(toRadians(estimatedHeading_deg)),
-                            position.y+signV*(jiggleLength0-distanceFromStoppedPosition)*cos(toRadians(estimatedHeading_deg)));
+    nextStoppedPosition.set(position.x+signV*(jiggleLength0-distanceFromStoppedPosition)*sin(toRadians(currentHeading_deg)),
+                            position.y+signV*(jiggleLength0-distanceFromStoppedPosition)*cos(toRadians(currentHeading_deg)));
     
     // Being within one leg length of the stop before last means the robot is heading back.
     isOscilating = distanceFromLastStoppedPosition < jiggleLength0;

@@ -1,10 +1,8 @@
 package sgp;
 
-import robocode.AdvancedRobot;
 import robocode.Bullet;
 import robocode.BulletHitEvent;
 import robocode.HitByBulletEvent;
-import robocode.Robot;
 import robocode.ScannedRobotEvent;
 
 /**
@@ -348,7 +346,7 @@ public class Target {
      */
     public void saveMovementLog() {
         if (movementLog != null) {
-            ((Robot) robot).out.println("Saving " + name);
+            robot.out.println("Saving " + name);
             movementLog.save(name + ".csv");
         }
     }
@@ -367,7 +365,7 @@ public class Target {
 
         // Round numbers start at 0, so adding 1 gives rounds played including this one. Round
         // index 2 with deathCount 2 gives 0.67 deaths per round.
-        double numRounds = ((Robot) Environment.getRobot()).getRoundNum()+1;
+        double numRounds = Environment.getRobot().getRoundNum()+1;
         distance = 10000;
         double bearingToHim = 0;
         // These defaults apply when the weight carries no robot position.
@@ -434,7 +432,7 @@ public class Target {
     public void fire(double bulletPower) {
         // setFireBullet only queues the shot for the next execute. It returns null when the gun is
         // hot or energy is too low.
-        Bullet bullet = ((AdvancedRobot) robot).setFireBullet(bulletPower);
+        Bullet bullet = robot.setFireBullet(bulletPower);
         patternAnalyser.notifyRobotBulletFired();
         antiDodgeAnalyser.notifyRobotBulletFired();
         RandomAnalyser.notifyBulletFired();
