@@ -138,12 +138,12 @@ public class MadHatterStrategy extends Strategy {
     
     // Calculate two predicted positions, assuming a turn of 10 degrees
     // either way.
-    double predictedPosX = robot.getX() + currentVelocity*sin(toRadians(robot.getHeading()+10));
-    double predictedPosY = robot.getY() + currentVelocity*cos(toRadians(robot.getHeading()+10));
+    double predictedPosX = robot.getX() + currentVelocity*sin(toRadians(robot.getHeading()+ANGULAR_VELOCITY_DEG_PER_TURN));
+    double predictedPosY = robot.getY() + currentVelocity*cos(toRadians(robot.getHeading()+ANGULAR_VELOCITY_DEG_PER_TURN));
     Coordinate turnRightPosition = new Coordinate(predictedPosX,predictedPosY);
     
-    predictedPosX = robot.getX() + currentVelocity*sin(toRadians(robot.getHeading()-10));
-    predictedPosY = robot.getY() + currentVelocity*cos(toRadians(robot.getHeading()-10));
+    predictedPosX = robot.getX() + currentVelocity*sin(toRadians(robot.getHeading()-ANGULAR_VELOCITY_DEG_PER_TURN));
+    predictedPosY = robot.getY() + currentVelocity*cos(toRadians(robot.getHeading()-ANGULAR_VELOCITY_DEG_PER_TURN));
     Coordinate turnLeftPosition = new Coordinate(predictedPosX,predictedPosY);
     
     // Without a target the leg is still driven but no turn is chosen.
@@ -151,10 +151,10 @@ public class MadHatterStrategy extends Strategy {
     
     // Evaluate the two predicted positions
     double leftEval = evaluatePosition(turnLeftPosition,currentTarget.position,
-                                       robot.getHeading()-10,
+                                       robot.getHeading()-ANGULAR_VELOCITY_DEG_PER_TURN,
                                        currentTarget.heading_deg);
     double rightEval = evaluatePosition(turnRightPosition,currentTarget.position,
-                                       robot.getHeading()+10,
+                                       robot.getHeading()+ANGULAR_VELOCITY_DEG_PER_TURN,
                                        currentTarget.heading_deg);
     
     // Ties turn left; the 360-degree turn keeps the robot turning until the next turn picks a
@@ -173,7 +173,7 @@ public class MadHatterStrategy extends Strategy {
     if(isLocked) {  
       // More than two locked turns without a scan of the target drop the lock and return to a full
       // sweep.
-      if(unsuccessfulScanCounter > 2) {
+      if(unsuccessfulScanCounter > MAX_SCAN_FAIL_COUNT) {
         unsuccessfulScanCounter = 0;
         isLocked = false;
       } else {
@@ -287,7 +287,7 @@ public class MadHatterStrategy extends Strategy {
     boolean isNewTarget = true;
     if(currentTarget != null) isNewTarget = !e.getName().equals(currentTarget.name);
     if(isNewTarget) {
-      currentTarget = new Target("-MH-",e.getName(),robot);
+      currentTarget = new Target(moduleName,e.getName(),robot);
       currentTarget.reset();
     }
     isLocked = true;
@@ -355,7 +355,7 @@ public class MadHatterStrategy extends Strategy {
 
     // Score the bearing to the target (one-on-one only).
     double bearing_deg = normalRelativeAngle(robotHeading - toDegrees(Math.atan2(dX,dY)));
-    double bearingWeight = 0;
+    double bearingWeight = TARGET_BEARING_WEIGHT_MELEE;
     if(robot.getOthers() == 1) bearingWeight = TARGET_BEARING_WEIGHT_1_ON_1;
     // Zero when the target is at 90 degrees to the heading and worst at 0 or 180; e.g. a 30-degree
     // bearing with weight 0.1 scores -6.
@@ -363,10 +363,10 @@ public class MadHatterStrategy extends Strategy {
     
     // Score the distance from the centre of the playing area (melee only).
     Coordinate centrePosition = new Coordinate(robot.getBattleFieldWidth()/2,robot.getBattleFieldHeight()/2);
-    double centreDistanceWeight = 1.0;
+    double centreDistanceWeight = CENTRE_DISTANCE_WEIGHT_MELEE;
     // In melee the distance from the centre is added with weight 1, so positions farther from the
     // centre score higher.
-    if(robot.getOthers() == 1) centreDistanceWeight = 0.0;
+    if(robot.getOthers() == 1) centreDistanceWeight = CENTRE_DISTANCE_WEIGHT_1_ON_1;
     double centreGoodness = robotPosition.distanceFrom(centrePosition)*centreDistanceWeight;
     
     // These values, together with additional values that may be required to
@@ -383,9 +383,9 @@ public class MadHatterStrategy extends Strategy {
     double distance = robotPosition.distanceFrom(targetPosition);
     // Power falls by 1 per 300 units beyond touching distance: 3 at 45 units, 2 at 345, clamped to
     // [0.5, 3].
-    double power = 3-((distance-2*ROBOT_RADIUS)/300);
-    power = max(0.5,power);
-    power = min(3,power);
+    double power = MAX_BULLET_POWER-((distance-2*ROBOT_RADIUS)/300);
+    power = max(MIN_BULLET_POWER,power);
+    power = min(MAX_BULLET_POWER,power);
     return power;
   }
   
