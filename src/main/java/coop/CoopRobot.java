@@ -185,7 +185,7 @@ public class CoopRobot extends TeamRobot {
             } else if (event instanceof ScannedRobotEvent && isTeam) {
                 // Scans of teammates are dropped so subclasses only ever see enemies; only enemy
                 // scans are relayed.
-                if (isTeammate(((ScannedRobotEvent)this.events.get(i)).getName())) {
+                if (isTeammate(((ScannedRobotEvent)event).getName())) {
                     this.events.remove(i--);
                 } else {
                     sendScan((ScannedRobotEvent)event);
